@@ -66,12 +66,10 @@ public class ResourceMap implements ResourceMappingInitializer,
    public void updateMapping(String uri,
                              String location)
       throws ResourceMappingException {
-      // Creates the entry when missing, so a rejected update of an undeclared uri still leaves an
-      // empty entry behind. isUriMappingDeclared then returns true, and later getInitialMapping
-      // calls return null.
-      Entry entry = getEntry(uri, true);
+      // Looked up without creating, so a rejected update of an undeclared uri leaves no entry.
+      Entry entry = (Entry) _entries.get(uri);
 
-      InitialMapping initialMapping = entry.getInitialMapping();
+      InitialMapping initialMapping = (entry == null) ? null : entry.getInitialMapping();
       if (initialMapping == null) {
          throw new ResourceMappingException("No resource initially declared for '"
                                             + uri + "'");
@@ -105,7 +103,6 @@ public class ResourceMap implements ResourceMappingInitializer,
     * for this context
     */
    public boolean isUriMappingDeclared(String uri) {
-      // True whenever an entry exists, even an empty one left by a failed updateMapping.
       return _entries.containsKey(uri);
    }
 
@@ -115,7 +112,6 @@ public class ResourceMap implements ResourceMappingInitializer,
     * @throws IllegalArgumentException when the uri has not been mapped
     */
    public InitialMapping getInitialMapping(String uri) {
-      // Can return null for an entry that was created by a failed update.
       return getEntry(uri, false).getInitialMapping();
    }
 
