@@ -22,7 +22,7 @@ public class DefaultLocationStrategy implements ResourceLocationStrategy {
    private static final Log log = LogFactory.getLog(DefaultLocationStrategy.class);
    /**
     * Holds one delegate per context name, and each is created on first use. The HashMap is not
-    * synchronized, so getDelegate calls from several threads can race.
+    * synchronized, so getDelegate is.
     */
    private Map _contexts = new HashMap();
    private ResourceConfigurationLoader _loader;
@@ -63,7 +63,7 @@ public class DefaultLocationStrategy implements ResourceLocationStrategy {
 
 
    //Locates or creates a LocationContextDelegate for this contextName.
-   private LocationContextDelegate getDelegate(String contextName)
+   private synchronized LocationContextDelegate getDelegate(String contextName)
       throws IOException {
 
    LocationContextDelegate delegate =

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,9 +26,9 @@ public class XmlConfigurationLoader implements ResourceConfigurationLoader {
    private File _externalContextParentFolder;
    /**
     * Keyed by context name: the last-modified time of the external context file when it was
-    * last read.
+    * last read. Synchronized, as the strategy locks each context apart.
     */
-   private Map _lastModifiedTimes = new HashMap();
+   private Map _lastModifiedTimes = Collections.synchronizedMap(new HashMap());
 
 /* Constructor */
 
