@@ -40,14 +40,13 @@ public final class ResourceLocator {
    //Instantiates the factory as defined in the ResourceLocator properties.
    //If the line fails, a fatal exception will be thrown.
    private static ResourceLocationStrategy createLocationStrategy() {
-      // The name has no leading slash, so it is looked up next to this class's package, not at the
-      // classpath root.
-      InputStream propertyStream =
-         ResourceLocator.class.getResourceAsStream(PROPERTIES_FILE_NAME);
       ResourceLocationStrategyFactory factory = null;
 
       Properties properties = new Properties();
-      try {
+      // The name has no leading slash, so it is looked up next to this class's package, not at the
+      // classpath root.
+      try (InputStream propertyStream =
+              ResourceLocator.class.getResourceAsStream(PROPERTIES_FILE_NAME)) {
          // A missing properties file gives a null stream here, and that surfaces as a runtime
          // failure, not as the IOException handled below.
          properties.load(propertyStream);

@@ -9,6 +9,7 @@ import com.g1.foundation.resourcelocator.locationstrategy.defaultimpl.ResourceCo
 import com.g1.foundation.resourcelocator.locationstrategy.defaultimpl.XmlConfigurationLoader;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -61,7 +62,9 @@ public class DefaultLocationStrategyFactory implements ResourceLocationStrategyF
       // A relative name resolves against getClass(), which is the subclass's package when this
       // factory is subclassed. A missing file gives a null stream to load, and that fails at
       // runtime, not as an IOException.
-      props.load(getClass().getResourceAsStream(PROPERTIES_FILE_NAME));
+      try (InputStream propertyStream = getClass().getResourceAsStream(PROPERTIES_FILE_NAME)) {
+         props.load(propertyStream);
+      }
       
       return props;
    }
