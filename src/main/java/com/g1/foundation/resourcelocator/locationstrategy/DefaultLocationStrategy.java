@@ -15,7 +15,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * <code>DefaultLocationStrategy</code|> locates resources based on contexts
+ * <code>DefaultLocationStrategy</code> locates resources based on contexts
  * and uris that are found in configuration files in the classpath
  */
 public class DefaultLocationStrategy implements ResourceLocationStrategy {

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * <code>ResourceMap</code|> locates resources based on uris that are initialized in the given map
+ * <code>ResourceMap</code> locates resources based on uris that are initialized in the given map
  */
 public class ResourceMap implements ResourceMappingInitializer,
                                     ResourceMappingUpdater {
@@ -223,7 +223,7 @@ public class ResourceMap implements ResourceMappingInitializer,
    }
 
    /**
-    * <code>InitialMapping</code|> represents a mapping for a uri specified in
+    * <code>InitialMapping</code> represents a mapping for a uri specified in
     * the context file.
     */
    public static class InitialMapping {
@@ -269,7 +269,7 @@ public class ResourceMap implements ResourceMappingInitializer,
    }
 
    /**
-    * <code>UpdatedMapping</code|> represents an updated mapping for a uri
+    * <code>UpdatedMapping</code> represents an updated mapping for a uri
     * specified in the context file.
     */
    public static class UpdatedMapping {
