@@ -73,12 +73,9 @@ public class DefaultLocationStrategyFactory implements ResourceLocationStrategyF
    protected ResourceConfigurationLoader createConfigurationLoader(String resourceContextFileExtension,
                                                                    String internalContextParentFolder,
                                                                    String externalContextParentFolder) {
-      XmlConfigurationLoader configLoader =
-         new XmlConfigurationLoader(resourceContextFileExtension,
-                                    internalContextParentFolder,
-                                    externalContextParentFolder);
-
-      return configLoader;
+      return new XmlConfigurationLoader(resourceContextFileExtension,
+                                        internalContextParentFolder,
+                                        externalContextParentFolder);
    }
    
    protected ResourceConnector createInternalResourceConnector() {

@@ -108,7 +108,6 @@ abstract class AbstractXmlMappingHandler extends DefaultHandler {
       if (value == null) {
          value = "";
       }
-      value = value.trim();
-      return value;
+      return value.trim();
    }
 }

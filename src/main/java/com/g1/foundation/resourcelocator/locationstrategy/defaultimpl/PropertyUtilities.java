@@ -68,8 +68,7 @@ public final class PropertyUtilities {
     * will return the original string - required, never null
     */
    public static String substitutePropertyValues(Properties props, String text) {
-      Matcher matcher;
-      matcher = SYSTEM_PROPERTY_REGEX_PATTERN.matcher(text);
+      Matcher matcher = SYSTEM_PROPERTY_REGEX_PATTERN.matcher(text);
 
       //substitute the system variable value for the name to create new value
       StringBuffer updatedText = new StringBuffer();
@@ -91,9 +90,7 @@ public final class PropertyUtilities {
       }
       matcher.appendTail(updatedText);
 
-      text = updatedText.toString();
-
-      return text;
+      return updatedText.toString();
    }
    
    /**
